@@ -1,0 +1,17 @@
+// Stand-in for Brigadier's literal node: a fixed word.
+package com.mojang.brigadier.builder;
+
+import java.util.Map;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    private final String literal;
+
+    public LiteralArgumentBuilder(String literal) {
+        this.literal = literal;
+    }
+
+    @Override
+    public boolean parse(String word, Map<String, Object> arguments) {
+        return literal.equals(word);
+    }
+}
