@@ -23,7 +23,7 @@ public class ModConfigSpec {
     // Reads the file (an empty one when missing), puts defaults in for missing or refused values, clamps numbers, and saves.
     public void load(Path file) throws IOException {
         Files.createDirectories(file.toAbsolutePath().getParent());
-        try (CommentedFileConfig config = CommentedFileConfig.of(file)) {
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file).sync().preserveInsertionOrder().build()) {
             config.load();
             for (ConfigValue<?> value : values) {
                 value.load(config);
