@@ -52,6 +52,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import spellmod.damage.SpellDamageSource;
+import yesman.epicfight.world.damagesource.EpicFightDamageSources;
 
 public class Main {
     private static final Set<String> SPAWN_OPTIONS = Set.of("living", "player", "projectile", "entity", "owner", "tags", "typetags", "op", "blocking");
@@ -171,8 +172,9 @@ public class Main {
 
     private void hurt(String[] words) {
         List<String> rest = new ArrayList<>(List.of(words).subList(Math.min(5, words.length), words.length));
+        boolean epicFight = rest.remove("epicfight");
         String spell = !rest.isEmpty() && rest.get(rest.size() - 1).startsWith("spell=") ? rest.remove(rest.size() - 1).substring(6) : null;
-        usage(words.length >= 5 && rest.size() <= 2, "hurt <target> <amount> <damage-type-id> <msg-id> [<direct> [<causing>]] [spell=<spell-id>]");
+        usage(words.length >= 5 && rest.size() <= 2, "hurt <target> <amount> <damage-type-id> <msg-id> [<direct> [<causing>]] [spell=<spell-id>] [epicfight]");
         if (!(entity(words[1]) instanceof LivingEntity target)) {
             throw new IllegalArgumentException(words[1] + " is not living");
         }
@@ -181,7 +183,7 @@ public class Main {
         Holder<?> type = new Holder<>(words[3].equals("-") ? null : new ResourceKey<>(location(words[3])));
         DamageSource source = spell == null ? new DamageSource(type, words[4], direct, causing)
                 : new SpellDamageSource(type, words[4], direct, causing, location(spell));
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(target, source, Float.parseFloat(words[2])));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(target, epicFight ? EpicFightDamageSources.fromVanillaDamageSource(source) : source, Float.parseFloat(words[2])));
     }
 
     private Entity entity(String name) {
