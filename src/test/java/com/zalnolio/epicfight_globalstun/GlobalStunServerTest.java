@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-// Runs the stand-in server as the README starts it, in a temporary working directory, and reads what it prints.
+// Runs the stand-in server's Main, the class the README's start command runs, in a temporary working directory, and reads what it prints.
 class GlobalStunServerTest {
     private static final String MOBS = "spawn warden minecraft:warden\nspawn zombie minecraft:zombie\nspawn alex minecraft:player player\n";
 
