@@ -74,6 +74,7 @@ public class Main {
                 System.out.println("Error: " + e.getMessage());
             }
         }
+        server.unloadConfigs();
     }
 
     private void loadMods() throws Exception {
@@ -116,6 +117,15 @@ public class Main {
         for (Map.Entry<ModConfig.Type, ModConfigSpec> config : container.configs.entrySet()) {
             config.getValue().load(Path.of("config", container.modId + "-" + config.getKey().name().toLowerCase(Locale.ROOT) + ".toml"));
             mods.get(container).post(event);
+        }
+    }
+
+    private void unloadConfigs() {
+        for (Map.Entry<ModContainer, IEventBus> mod : mods.entrySet()) {
+            for (ModConfigSpec spec : mod.getKey().configs.values()) {
+                spec.unload();
+                mod.getValue().post(new ModConfigEvent.Unloading());
+            }
         }
     }
 

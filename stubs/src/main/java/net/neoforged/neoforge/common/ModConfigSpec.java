@@ -32,6 +32,12 @@ public class ModConfigSpec {
         }
     }
 
+    public void unload() {
+        for (ConfigValue<?> value : values) {
+            value.value = null;
+        }
+    }
+
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
@@ -99,10 +105,12 @@ public class ModConfigSpec {
             this.comment = comment;
             this.defaultValue = defaultValue;
             this.reader = reader;
-            this.value = defaultValue;
         }
 
         public T get() {
+            if (value == null) {
+                throw new IllegalStateException("Cannot get config value " + path + " while the config is not loaded");
+            }
             return value;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's config events, posted on the mod bus when a config is loaded or reloaded.
+// Stand-in for NeoForge's config events, posted on the mod bus when a config is loaded, reloaded or unloaded.
 package net.neoforged.fml.event.config;
 
 import net.neoforged.bus.api.Event;
@@ -8,5 +8,8 @@ public class ModConfigEvent extends Event {
     }
 
     public static class Reloading extends ModConfigEvent {
+    }
+
+    public static class Unloading extends ModConfigEvent {
     }
 }
