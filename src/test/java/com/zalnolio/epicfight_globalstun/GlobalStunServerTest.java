@@ -47,7 +47,7 @@ class GlobalStunServerTest {
 
     @Test
     void missingConfigIsCreatedWithEveryDefaultAndStunsNothing() throws Exception {
-        assertEquals("", run(null, "hurt zombie 5 minecraft:mob_attack mob warden\n"));
+        assertEquals("", run(null, "hurt zombie 5 minecraft:mob_attack mob warden\nstop\n"));
         String config = Files.readString(configFile());
         assertTrue(config.contains("mode = \"WHITELIST\""), config);
         assertTrue(config.contains("#Stun time value\n\tstunTime = 3.0"), config);
@@ -99,8 +99,9 @@ class GlobalStunServerTest {
         String output = run("""
                 [long_stun]
                 classes = ["no.such.Mob", "net.minecraft.server.level.ServerPlayer"]
-                tags = ["minecraft:raiders", "boss"]
+                tags = ["minecraft:Raiders", "minecraft:raiders", "boss"]
                 damageTypes = ["minecraft:lightning_bolt", "spells:fireball", "none"]
+                excludes.tags = ["minecraft:Bosses"]
                 """, """
                 spawn pillager minecraft:pillager typetags=minecraft:raiders
                 spawn fake minecraft:husk tags=minecraft:raiders

@@ -8,8 +8,9 @@ import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * Registered on the mod bus. ModConfigEvent is the parent of both the loading and reloading
- * events, so onLoad runs on the first load and on every file reload.
+ * Registered on the mod bus. ModConfigEvent is the parent of the loading, reloading and unloading
+ * events, so onLoad runs on the first load and on every file reload, and skips the unloading,
+ * after which the spec holds no values.
  */
 @EventBusSubscriber(modid = "epicfight_globalstun", bus = EventBusSubscriber.Bus.MOD)
 public class Config {
@@ -114,6 +115,7 @@ public class Config {
 
     @SubscribeEvent
     static void onLoad(final ModConfigEvent event) {
+        if (event instanceof ModConfigEvent.Unloading) return;
         // Copies the spec values into plain rule fields once per load, so per-hit checks never
         // query the spec.
         GlobalStunConfigManager.loadConfigValues();

@@ -33,26 +33,28 @@ public class StunConfigRule {
     public float impact = 2.0f;
     public float stunTime = 0.5f;
 
-    private final Set<Class<?>> cachedClasses = new HashSet<>();
-    private final Set<Class<?>> cachedExcludeClasses = new HashSet<>();
+    private volatile Set<Class<?>> cachedClasses = new HashSet<>();
+    private volatile Set<Class<?>> cachedExcludeClasses = new HashSet<>();
 
     /**
      * A name that fails to resolve is dropped silently, so a mistyped class entry never matches
-     * anything.
+     * anything. New sets replace the old ones, since a reload may run while hits iterate them.
      */
     public void cacheClasses() {
-        cachedClasses.clear();
+        Set<Class<?>> resolved = new HashSet<>();
         for (String className : classes) {
             try {
-                cachedClasses.add(Class.forName(className));
+                resolved.add(Class.forName(className));
             } catch (ClassNotFoundException ignored) {}
         }
-        cachedExcludeClasses.clear();
+        cachedClasses = resolved;
+        Set<Class<?>> resolvedExcludes = new HashSet<>();
         for (String className : excludeClasses) {
             try {
-                cachedExcludeClasses.add(Class.forName(className));
+                resolvedExcludes.add(Class.forName(className));
             } catch (ClassNotFoundException ignored) {}
         }
+        cachedExcludeClasses = resolvedExcludes;
     }
 
     /**
@@ -112,8 +114,10 @@ public class StunConfigRule {
         for (String tagStr : tags) {
             if (tagStr.contains(":")) {
                 String[] parts = tagStr.split(":", 2);
-                if (parts.length == 2) {
-                    TagKey<EntityType<?>> tagKey = TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath(parts[0], parts[1]));
+                // An entry that is no valid id, such as one with uppercase letters, never matches.
+                ResourceLocation tagId = parts.length == 2 ? ResourceLocation.tryBuild(parts[0], parts[1]) : null;
+                if (tagId != null) {
+                    TagKey<EntityType<?>> tagKey = TagKey.create(Registries.ENTITY_TYPE, tagId);
                     if (entity.getType().is(tagKey)) return true;
                 }
             } else {
@@ -159,8 +163,10 @@ public class StunConfigRule {
         for (String tagStr : excludeTags) {
             if (tagStr.contains(":")) {
                 String[] parts = tagStr.split(":", 2);
-                if (parts.length == 2) {
-                    TagKey<EntityType<?>> tagKey = TagKey.create(Registries.ENTITY_TYPE, ResourceLocation.fromNamespaceAndPath(parts[0], parts[1]));
+                // An entry that is no valid id, such as one with uppercase letters, never matches.
+                ResourceLocation tagId = parts.length == 2 ? ResourceLocation.tryBuild(parts[0], parts[1]) : null;
+                if (tagId != null) {
+                    TagKey<EntityType<?>> tagKey = TagKey.create(Registries.ENTITY_TYPE, tagId);
                     if (entity.getType().is(tagKey)) return true;
                 }
             } else {
