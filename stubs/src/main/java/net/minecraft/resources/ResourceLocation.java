@@ -5,7 +5,7 @@ public record ResourceLocation(String namespace, String path) {
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
         ResourceLocation id = tryBuild(namespace, path);
         if (id == null) {
-            throw new IllegalArgumentException("Non [a-z0-9/._-] character in location: " + namespace + ":" + path);
+            throw new IllegalArgumentException("Invalid character in location: " + namespace + ":" + path);
         }
         return id;
     }
