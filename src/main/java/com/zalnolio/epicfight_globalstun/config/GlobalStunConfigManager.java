@@ -38,11 +38,11 @@ public class GlobalStunConfigManager {
         rule.excludeTags = (List<String>) configValues.excludeTags.get();
         rule.excludeMsgIds = (List<String>) configValues.excludeMsgIds.get();
         rule.excludeDamageTypes = (List<String>) configValues.excludeDamageTypes.get();
-        rule.applyToProjectiles = (Boolean) configValues.applyToProjectiles.get();
-        rule.applyToSubEntities = (Boolean) configValues.applyToSubEntities.get();
+        rule.applyToProjectiles = configValues.applyToProjectiles.get();
+        rule.applyToSubEntities = configValues.applyToSubEntities.get();
         // The double is narrowed to float. The 0 to 100 range keeps this exact enough.
-        rule.impact = ((Double) configValues.impact.get()).floatValue();
-        rule.stunTime = ((Double) configValues.stunTime.get()).floatValue();
+        rule.impact = configValues.impact.get().floatValue();
+        rule.stunTime = configValues.stunTime.get().floatValue();
         // Must run after classes and excludeClasses are assigned. Otherwise the cache still holds
         // the previous names.
         rule.cacheClasses(); // Update the class cache after loading
