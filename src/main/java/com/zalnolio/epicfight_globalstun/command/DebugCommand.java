@@ -1,5 +1,6 @@
 package com.zalnolio.epicfight_globalstun.command;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.zalnolio.epicfight_globalstun.debug.DebugManager;
@@ -12,7 +13,7 @@ public class DebugCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         // Permission level 2 limits the command to operators and command blocks. Both subcommands
         // only flip DebugManager flags and never touch the stun config.
-        dispatcher.register(Commands.literal("efglobalstun").requires(source -> source.hasPermission(2))
+        dispatcher.register(Commands.literal("efglobalstun").requires(source -> source.hasPermission(Commands.LEVEL_GAMEMASTERS))
             .then(Commands.literal("debug")
                 .then(Commands.literal("receive")
                     .then(Commands.argument("enabled", BoolArgumentType.bool())
@@ -21,8 +22,8 @@ public class DebugCommand {
                             DebugManager.setDebugOnReceive(enabled);
                             // Passing true also broadcasts the change to other online operators.
                             ctx.getSource().sendSuccess(() -> Component.literal("Receive debug: " + enabled), true);
-                            // Returning 1 reports one successful execution to Brigadier.
-                            return 1;
+                            // SINGLE_SUCCESS reports one successful execution to Brigadier.
+                            return Command.SINGLE_SUCCESS;
                         })
                     )
                 )
@@ -32,7 +33,7 @@ public class DebugCommand {
                             boolean enabled = BoolArgumentType.getBool(ctx, "enabled");
                             DebugManager.setDebugOnDeal(enabled);
                             ctx.getSource().sendSuccess(() -> Component.literal("Deal debug: " + enabled), true);
-                            return 1;
+                            return Command.SINGLE_SUCCESS;
                         })
                     )
                 )

@@ -6,6 +6,8 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 
 public class Commands {
+    public static final int LEVEL_GAMEMASTERS = 2;
+
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {
         return new LiteralArgumentBuilder<>(name);
     }
