@@ -78,7 +78,7 @@ public class GlobalStunEventHandler {
         // 評估優先順序：長暈眩 > 擊倒 > 無效化 > 短暈眩
         
         // 1. 評估 Long Stun
-        StunConfigRule longRule = com.zalnolio.epicfight_globalstun.config.GlobalStunConfigManager.getLongRule();
+        StunConfigRule longRule = GlobalStunConfigManager.getLongRule();
         // Rules are tried from strongest to weakest and the first match returns. A source that
         // matches both the long and short rules gets only the long stun.
         if (longRule.matches(attacker, source, direct, isProjectile)) {
@@ -88,7 +88,7 @@ public class GlobalStunEventHandler {
         }
 
         // 2. 評估 Knockdown Stun (擊倒)
-        StunConfigRule knockdownRule = com.zalnolio.epicfight_globalstun.config.GlobalStunConfigManager.getKnockdownRule();
+        StunConfigRule knockdownRule = GlobalStunConfigManager.getKnockdownRule();
         if (knockdownRule.matches(attacker, source, direct, isProjectile)) {
             efDamageSource.setStunType(StunType.KNOCKDOWN);
             applyEpicFightStun(target, efDamageSource, knockdownRule.impact, knockdownRule.stunTime);
@@ -96,7 +96,7 @@ public class GlobalStunEventHandler {
         }
 
         // 3. 評估 Neutralize Stun (無效化)
-        StunConfigRule neutralizeRule = com.zalnolio.epicfight_globalstun.config.GlobalStunConfigManager.getNeutralizeRule();
+        StunConfigRule neutralizeRule = GlobalStunConfigManager.getNeutralizeRule();
         if (neutralizeRule.matches(attacker, source, direct, isProjectile)) {
             efDamageSource.setStunType(StunType.NEUTRALIZE);
             applyEpicFightStun(target, efDamageSource, neutralizeRule.impact, neutralizeRule.stunTime);
@@ -104,7 +104,7 @@ public class GlobalStunEventHandler {
         }
 
         // 4. 兜底評估 Short Stun (短暈眩)
-        StunConfigRule shortRule = com.zalnolio.epicfight_globalstun.config.GlobalStunConfigManager.getShortRule();
+        StunConfigRule shortRule = GlobalStunConfigManager.getShortRule();
         // In DEFAULT_APPLY every hit that reaches here gets a short stun without checking
         // shortRule. Other modes apply it only on a match and otherwise give no stun.
         if (GlobalStunConfigManager.globalMode == Config.GlobalMode.DEFAULT_APPLY) {
